@@ -38,7 +38,7 @@ public class SMSClient{
 
 		try { 
 			// 서버 IP 주소
-			ia = InetAddress.getByName("203.0.113.10");
+			ia = InetAddress.getByName(System.getProperty("sms.server.ip", "203.0.113.10"));
 			// 소켓 어드레스 
 			SocketAddress address = new InetSocketAddress(ia, 8100);
 			
