@@ -288,8 +288,8 @@ public class SMSClient{
 					if(msgType.equals("MMS")) {
 						ArrayList<File> files = new ArrayList<File>(3);
 						if(smsClientVO.getAttach1() == null
-								|| smsClientVO.getAttach1() == null
-								|| smsClientVO.getAttach1() == null
+								&& smsClientVO.getAttach2() == null
+								&& smsClientVO.getAttach3() == null
 								) {
 							
 							resultMap.put("resultCode", "2301");

@@ -90,6 +90,10 @@ class SMSClientTest {
 		vo.setAttach2(Files.write(dir.resolve("b.JPG"), new byte[5]).toFile());
 		sent(vo);
 		assertEquals(List.of("8"), lookUp(vo, "bytes"));
+		SMSClientVO third = vo("MMS", "01012345678");
+		third.setAttach3(Files.write(dir.resolve("c.jpg"), new byte[4]).toFile());
+		sent(third);
+		assertEquals(List.of("4"), lookUp(third, "bytes"));
 	}
 
 	@Test
@@ -128,6 +132,7 @@ class SMSClientTest {
 		assertEquals("예약날짜 입력 오류(3개월이내)", refused("2004", v -> v.setReserve(later)).getResultMent());
 		refused("2101", v -> v.setMsg("a".repeat(81)));
 		refused("1101", v -> { v.setMsgtype("LMS"); v.setSubject(null); });
+		refused("2301", v -> v.setMsgtype("MMS"));
 		refused("2302", v -> { v.setMsgtype("MMS"); v.setAttach1(new File("photo.png")); });
 		refused("1101", v -> { v.setMsgtype("KKO"); v.setTempcode(null); });
 		refused("1101", v -> v.setKindtype("002"));
