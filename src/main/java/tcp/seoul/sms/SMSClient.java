@@ -52,8 +52,8 @@ public class SMSClient{
 			
 			// file bytes, filelist 넣어줌.
 			if(smsClientVO.getMsgtype().equals("MMS")) {
-				ArrayList<File> fileList = new ArrayList<File>();;
-				ArrayList<byte[]> fileBytes = new ArrayList<byte[]>();;
+				ArrayList<File> fileList = new ArrayList<File>();
+				ArrayList<byte[]> fileBytes = new ArrayList<byte[]>();
 	
 				if(smsClientVO.getAttach1() != null) {
 					fileList.add(smsClientVO.getAttach1());
@@ -303,7 +303,7 @@ public class SMSClient{
 						
 						for(int i = 0; i < files.size(); i++) {
 							File file = files.get(i);
-							Long fileSize = file.length();
+							long fileSize = file.length();
 							String fileName = file.getName();
 							String fileExt = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
 							fileExt = fileExt.toUpperCase();
