@@ -275,10 +275,10 @@ public class SMSClient{
 						resultMap.put("resultMent", "필수데이터 누락 : subject");
 						return resultMap;
 					}
-					String msg1 = dataObj.getString("subject");
-					byte[] bytes1 = msg1.getBytes();
-					int msgLengthByByte1 = bytes1.length;
-					if(msgLengthByByte1>50) {
+					String subject = dataObj.getString("subject");
+					byte[] subjectBytes = subject.getBytes();
+					int subjectLengthByByte = subjectBytes.length;
+					if(subjectLengthByByte>50) {
 						resultMap.put("resultCode", "2202");
 						resultMap.put("resultMent", "제목 50bytes초과");
 						return resultMap;
